@@ -117,6 +117,12 @@ public class TopActivity extends ActivityBase implements View.OnClickListener, R
 		// The order matters: setupViews uses versionTextView, so the views must be found first.
 		setupViews();
 		setupOnClickListener();
+
+		// 会員ログイン済みならクリニック一覧を取得して先の画面へ進む
+		if (PreferencesAccess.readInt(getApplicationContext(), "status") == 1) {
+			CustomProgressDialog.showProgressDialog(this, getResources().getString(R.string.progress_msg));
+			new Thread(this).start();
+		}
 	}
 
 	/*

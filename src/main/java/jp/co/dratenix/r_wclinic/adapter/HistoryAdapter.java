@@ -42,7 +42,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> implements Section
     public View getView(final int position, View convertView, final ViewGroup parent) {
         final HistoryItem item = getItem(position);
         final ViewHolder viewHolder;
-        if (convertView != null && convertView.getId() == R.layout.activity_account_hist) {
+        if (convertView != null && convertView.getId() == R.layout.activity_account_payment_hist) {
             // ViewHolderを再利用
             viewHolder = (ViewHolder) convertView.getTag();
         } else {
