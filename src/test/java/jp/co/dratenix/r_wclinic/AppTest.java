@@ -1,0 +1,77 @@
+package jp.co.dratenix.r_wclinic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.co.dratenix.r_wclinic.stub.AppHost;
+import jp.co.dratenix.r_wclinic.stub.ClinicServer;
+
+/**
+ * Each test opens screens as the app starts them, against a fresh server stand-in on the shipped data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+    protected ClinicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.boot(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Stores what a login stores: a member at a clinic. */
+    protected void loggedIn(int userId, int clinicId) {
+        PreferencesAccess.writeInt(context, "status", 1);
+        PreferencesAccess.writeInt(context, "user_id", userId);
+        PreferencesAccess.writeInt(context, "clinic_id", clinicId);
+    }
+
+    /** Opens a screen and waits for its worker's answer. */
+    protected <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        return open(screen, new Intent(context, screen));
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        AppHost.settle();
+        return activity;
+    }
+
+    /** The intent the screen started last (null: none). */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String startedClass(Activity activity) {
+        Intent intent = started(activity);
+        return intent == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    /** The message of the alert showing (null: none). */
+    protected static String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
+    }
+
+    protected String string(int id) {
+        return context.getString(id);
+    }
+}
