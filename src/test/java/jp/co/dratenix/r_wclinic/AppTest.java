@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringJoiner;
 
 import jp.co.dratenix.r_wclinic.stub.AppHost;
 import jp.co.dratenix.r_wclinic.stub.ClinicServer;
@@ -73,5 +83,30 @@ public abstract class AppTest {
 
     protected String string(int id) {
         return context.getString(id);
+    }
+
+    /** A date as the server shows it: days from today, yyyy/MM/dd. */
+    protected static String day(int days) {
+        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+    }
+
+    /** What each row of a list shows: its texts, joined by a space. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(text(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().trim();
+        }
+        StringJoiner texts = new StringJoiner(" ");
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.add(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 }

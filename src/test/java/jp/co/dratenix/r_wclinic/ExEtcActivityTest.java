@@ -9,20 +9,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import jp.co.dratenix.r_wclinic.activity.ExEtcActivity;
 import jp.co.dratenix.r_wclinic.activity.PaymentAccountHistActivity;
 
 public class ExEtcActivityTest extends AppTest {
-
-    private static String day(int days) {
-        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
-    }
 
     @Test
     public void paymentHistoryItemOpensPaymentHistory() throws Exception {
@@ -43,13 +35,9 @@ public class ExEtcActivityTest extends AppTest {
         PaymentAccountHistActivity hist = open(PaymentAccountHistActivity.class);
         ListView list = hist.getListView();
 
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
-        }
         assertEquals(Arrays.asList(day(-3) + " 決済金額:2180円", "一般内科  1500円", "処方箋料  680円",
                 day(-14) + " 決済金額:3500円", "予防接種  3500円",
-                day(-45) + " 決済金額:8800円", "健康診断  8800円"), rows);
+                day(-45) + " 決済金額:8800円", "健康診断  8800円"), rows(list));
 
         hist.onBackPressed();
         assertEquals(".activity.ExEtcActivity", startedClass(hist));

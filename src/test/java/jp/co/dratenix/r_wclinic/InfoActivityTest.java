@@ -12,17 +12,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+
 
 import jp.co.dratenix.r_wclinic.activity.InfoActivity;
 import jp.co.dratenix.r_wclinic.activity.InfoDetailActivity;
 
 public class InfoActivityTest extends AppTest {
-
-    private static String day(int days) {
-        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -43,14 +39,8 @@ public class InfoActivityTest extends AppTest {
         InfoActivity info = open(InfoActivity.class);
         ListView list = info.getListView();
 
-        assertEquals(3, list.getAdapter().getCount());
-        String[][] expected = {{"オンライン診療を始めました", day(-1)},
-                {"インフルエンザ予防接種の受付を開始しました", day(-7)}, {"臨時休診のお知らせ", day(-30)}};
-        for (int i = 0; i < 3; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            assertEquals(expected[i][0], text(row, R.id.infoTitle));
-            assertEquals(expected[i][1], text(row, R.id.infoDate));
-        }
+        assertEquals(Arrays.asList("オンライン診療を始めました " + day(-1),
+                "インフルエンザ予防接種の受付を開始しました " + day(-7), "臨時休診のお知らせ " + day(-30)), rows(list));
 
         InfoDetailActivity detail = tapNews(info, 0);
         assertEquals("オンライン診療を始めました", text(detail.getWindow().getDecorView(), R.id.infoTitle));

@@ -23,14 +23,10 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 import jp.co.dratenix.r_wclinic.activity.MainActivity;
 
 public class MainActivityTest extends AppTest {
-
-    private static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
 
     private MainActivity home(int userId, int clinicId) throws Exception {
         loggedIn(userId, clinicId);
@@ -59,7 +55,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("0000000012", text(home, R.id.barcodeNo));
         assertNotNull(((BitmapDrawable) ((ImageView) home.findViewById(R.id.barcode)).getDrawable()).getBitmap());
         assertEquals(View.VISIBLE, visibility(home, R.id.medicalCardArea));
-        assertEquals(TODAY, text(home, R.id.medicalCardReserveDate));
+        assertEquals(day(0), text(home, R.id.medicalCardReserveDate));
         assertEquals("10:30", text(home, R.id.medicalCardReserveTime));
         assertEquals("受付番号：3", text(home, R.id.receptionNo));
         assertEquals("診察待ち", text(home, R.id.receptionStatus));

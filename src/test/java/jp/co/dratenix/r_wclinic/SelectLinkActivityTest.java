@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import jp.co.dratenix.r_wclinic.activity.SelectLinkActivity;
 
@@ -25,12 +26,7 @@ public class SelectLinkActivityTest extends AppTest {
                 new Intent(context, SelectLinkActivity.class).putExtra("linkUrlList", links.toString()));
         ListView list = screen.getListView();
 
-        assertEquals(3, list.getAdapter().getCount());
-        String[] names = {"Instagram", "LINE", "ブログ"};
-        for (int i = 0; i < 3; i++) {
-            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.linkName);
-            assertEquals(names[i], name.getText().toString());
-        }
+        assertEquals(Arrays.asList("Instagram", "LINE", "ブログ"), rows(list));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent intent = started(screen);
