@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.TreeMap;
 
 import jp.co.dratenix.r_wclinic.activity.ReserveActivity;
+import jp.co.dratenix.r_wclinic.stub.AppHost;
 import jp.co.dratenix.r_wclinic.utility.Signature;
 
 @Config(shadows = ReserveActivityTest.PostingWebView.class)
@@ -40,13 +39,10 @@ public class ReserveActivityTest extends AppTest {
         }
     }
 
-    /** Waits (5 s at most) until the screen's worker answered with a post or an alert. */
+    /** Waits until the screen's worker answered with a post or an alert (it shows no progress dialog). */
     private static PostingWebView posted(ReserveActivity reserve) throws InterruptedException {
         PostingWebView web = Shadow.extract(reserve.findViewById(R.id.webView));
-        for (int i = 0; i < 250 && web.postedUrl == null && alert() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHost.waitFor(() -> web.postedUrl != null || alert() != null);
         return web;
     }
 

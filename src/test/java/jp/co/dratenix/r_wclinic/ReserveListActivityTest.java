@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.dratenix.r_wclinic.activity.ReserveListActivity;
+import jp.co.dratenix.r_wclinic.stub.AppHost;
 import jp.co.dratenix.r_wclinic.utility.HttpConnection;
 
 public class ReserveListActivityTest extends AppTest {
@@ -34,7 +34,7 @@ public class ReserveListActivityTest extends AppTest {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.cancelBtn);
     }
 
-    /** Taps the row's cancel button and answers the question; after はい waits (5 s at most) for the result alert. */
+    /** Taps the row's cancel button and answers the question; after はい waits for the result alert. */
     private static String cancel(ListView list, int position, int answer) throws InterruptedException {
         cancelButton(list, position).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -42,15 +42,10 @@ public class ReserveListActivityTest extends AppTest {
         assertEquals("はい", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("いいえ", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         ask.getButton(answer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 250 && answer == AlertDialog.BUTTON_POSITIVE; i++) {
+        AppHost.waitFor(() -> {
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            if (latest != ask && !(latest instanceof ProgressDialog)) {
-                break;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+            return answer != AlertDialog.BUTTON_POSITIVE || latest != ask && !(latest instanceof ProgressDialog);
+        });
         return alert();
     }
 

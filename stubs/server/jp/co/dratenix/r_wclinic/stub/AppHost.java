@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import jp.co.dratenix.r_wclinic.R;
 import jp.co.dratenix.r_wclinic.activity.TopActivity;
@@ -51,16 +52,21 @@ public class AppHost {
         return server;
     }
 
-    /** Runs the main looper until no progress dialog shows (the app's worker has answered), 10 s at most. */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (i > 0 && !(dialog instanceof ProgressDialog && dialog.isShowing())) {
-                return;
-            }
+    /** Runs the main looper while the app's workers answer, until done, 10 s at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until no progress dialog shows (the app's worker has answered). */
+    public static void settle() throws InterruptedException {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return !(dialog instanceof ProgressDialog && dialog.isShowing());
+        });
     }
 
     /** Opens the activity that the given one started last, as the device would, and lets it settle. */
