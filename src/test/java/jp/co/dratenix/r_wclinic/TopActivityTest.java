@@ -1,6 +1,7 @@
 package jp.co.dratenix.r_wclinic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ public class TopActivityTest extends AppTest {
         assertEquals("version:1.0.0(1)", ((TextView) top.findViewById(R.id.topAppVersion)).getText().toString());
         assertNotNull(context.getSystemService(NotificationManager.class).getNotificationChannel("default"));
         assertNull(started(top));
+        assertFalse(PreferencesAccess.readStr(context, "regid").isEmpty());
     }
 
     @Test
