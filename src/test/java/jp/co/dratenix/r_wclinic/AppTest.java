@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,9 +59,7 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        AppHost.settle();
-        return activity;
+        return AppHost.open(screen, intent);
     }
 
     /** The intent the screen started last (null: none). */

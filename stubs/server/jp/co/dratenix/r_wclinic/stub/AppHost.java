@@ -69,12 +69,17 @@ public class AppHost {
         });
     }
 
-    /** Opens the activity that the given one started last, as the device would, and lets it settle. */
+    /** Opens a screen with the given intent, as the device would, and lets it settle. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens the activity that the given one started last. */
     public static Activity follow(Activity from) throws InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity next = Robolectric.buildActivity(shadowOf(intent).getIntentClass().asSubclass(Activity.class), intent).setup().get();
-        settle();
-        return next;
+        return open(shadowOf(intent).getIntentClass().asSubclass(Activity.class), intent);
     }
 
     /** The texts that a screen shows, and the dialog over it, one a line. */

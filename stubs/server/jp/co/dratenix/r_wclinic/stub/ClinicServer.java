@@ -292,7 +292,10 @@ public class ClinicServer {
     }
 
     private List<JSONObject> all(String key) throws JSONException {
-        JSONArray array = data.getJSONArray(key);
+        return list(data.getJSONArray(key));
+    }
+
+    private static List<JSONObject> list(JSONArray array) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
         return list;
@@ -335,9 +338,7 @@ public class ClinicServer {
 
     /** The clinic's news, newest first. */
     private static JSONArray news(JSONObject clinic) throws JSONException {
-        JSONArray news = clinic.getJSONArray("news");
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < news.length(); i++) list.add(news.getJSONObject(i));
+        List<JSONObject> list = list(clinic.getJSONArray("news"));
         list.sort(BY_WHEN.thenComparingInt(o -> o.optInt("news_id")).reversed());
         JSONArray out = new JSONArray();
         for (JSONObject n : list) {
