@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -70,6 +72,14 @@ public abstract class AppTest {
     protected static String startedClass(Activity activity) {
         Intent intent = started(activity);
         return intent == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    /** Waits, main looper held, until the worker's answer is queued on the owner's handler. */
+    protected static void answerQueued(Object owner) throws InterruptedException {
+        Handler handler = ReflectionHelpers.getField(owner, "handler");
+        for (int i = 0; i < 500 && !handler.hasMessages(0); i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** The message of the alert showing (null: none). */

@@ -1,13 +1,18 @@
 package jp.co.dratenix.r_wclinic;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -41,5 +46,17 @@ public class ExEtcActivityTest extends AppTest {
 
         hist.onBackPressed();
         assertEquals(".activity.ExEtcActivity", startedClass(hist));
+    }
+
+    @Test
+    public void paymentHistoryLeftBeforeItsAnswerShowsNoDialog() throws Exception {
+        loggedIn(12, 1);
+        ActivityController<PaymentAccountHistActivity> hist = Robolectric.buildActivity(PaymentAccountHistActivity.class).create();
+        answerQueued(hist.get());
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        hist.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.dratenix.r_wclinic.activity.ReserveListActivity;
 import jp.co.dratenix.r_wclinic.stub.AppHost;
@@ -79,5 +83,23 @@ public class ReserveListActivityTest extends AppTest {
         server.stop();
         assertEquals(string(R.string.alert_msg_connect_error), cancel(list, 1, AlertDialog.BUTTON_POSITIVE));
         assertEquals("オンライン診療 一般内科 健康診断", treatments(list));
+    }
+
+    @Test
+    public void cancelAnsweredAfterTheListIsGoneShowsNoDialog() throws Exception {
+        loggedIn(12, 1);
+        ActivityController<ReserveListActivity> screen = Robolectric.buildActivity(ReserveListActivity.class).setup();
+        AppHost.settle();
+        ListView list = screen.get().getListView();
+        cancelButton(list, 1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        answerQueued(list.getAdapter());
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -114,6 +114,10 @@ public class InfoActivity extends ListActivityBase implements View.OnClickListen
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A destroyed screen (left, rotated) has no window for dialogs: its answer is dropped.
+			if (isDestroyed()) {
+				return;
+			}
 			CustomProgressDialog.dismissProgressDialog();
 
 			try {

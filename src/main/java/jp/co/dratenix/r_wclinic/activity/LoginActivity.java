@@ -102,6 +102,10 @@ public class LoginActivity extends ActivityBase
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A destroyed screen (left, rotated) has no window for dialogs: its answer is dropped.
+			if (isDestroyed()) {
+				return;
+			}
 			// プログレスダイアログ削除
 			CustomProgressDialog.dismissProgressDialog();
 

@@ -190,7 +190,8 @@ public class MainActivity extends ActivityBase implements View.OnClickListener, 
         setupViews();
         setupListener();
 
-        // The dialog is shown before the worker starts. The handler dismisses it on every outcome.
+        // The dialog is shown before the worker starts. The handler dismisses it on every outcome
+        // while the screen lives.
         CustomProgressDialog.showProgressDialog(this, getResources().getString(R.string.progress_msg));
 
         thread = new Thread(this);
@@ -436,6 +437,10 @@ public class MainActivity extends ActivityBase implements View.OnClickListener, 
 
         @Override
         public void handleMessage(Message msg) {
+            // A destroyed screen (left, rotated) has no window for dialogs: its answer is dropped.
+            if (isDestroyed()) {
+                return;
+            }
 
             // The progress dialog and the refresh spinner are closed before parsing, so they close
             // even when the response is an error or is malformed.

@@ -98,6 +98,10 @@ public class PaymentAccountHistActivity extends ListActivityBase
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A destroyed screen (left, rotated) has no window for dialogs: its answer is dropped.
+			if (isDestroyed()) {
+				return;
+			}
 			CustomProgressDialog.dismissProgressDialog();
 
 			try {
@@ -142,6 +146,7 @@ public class PaymentAccountHistActivity extends ListActivityBase
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CustomAlertDialog.showSingleOptionDialog(PaymentAccountHistActivity.this, R.string.alert_title_error, R.string.alert_msg_payment_account_hist_error);
 			}
 		}
 	}; //handler

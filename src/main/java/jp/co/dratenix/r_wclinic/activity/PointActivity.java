@@ -99,6 +99,10 @@ public class PointActivity extends ListActivityBase
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A destroyed screen (left, rotated) has no window for dialogs: its answer is dropped.
+			if (isDestroyed()) {
+				return;
+			}
 			CustomProgressDialog.dismissProgressDialog();
 			try {
 				if(jsonRet == null) {

@@ -42,6 +42,10 @@ public class ReserveActivity extends ActivityBase implements View.OnClickListene
     private final Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
+            // A destroyed screen (left, rotated) has no window for dialogs: its answer is dropped.
+            if (isDestroyed()) {
+                return;
+            }
             CustomProgressDialog.dismissProgressDialog();
             try {
                 // jsonRet is still null when the request returned nothing or the sleep in run()

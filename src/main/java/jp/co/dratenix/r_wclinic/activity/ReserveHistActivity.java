@@ -36,8 +36,12 @@ public class ReserveHistActivity extends ListActivityBase implements View.OnClic
     private final Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
-        // Dismissed first, so the dialog opened in onCreate closes on every path, including
-        // errors.
+        // A destroyed screen (left, rotated) has no window for dialogs: its answer is dropped.
+        if (isDestroyed()) {
+            return;
+        }
+        // Dismissed before parsing, so the dialog opened in onCreate closes on every path of a live
+        // screen, including errors.
         CustomProgressDialog.dismissProgressDialog();
         try {
             if(jsonRet == null) {
@@ -83,7 +87,7 @@ public class ReserveHistActivity extends ListActivityBase implements View.OnClic
         setContentView(R.layout.activity_reserve_hist);
 
         super.setupTitleLogo();
-        // Shown before the thread starts so the dismiss in handleMessage always follows it.
+        // Shown before the thread starts so the dismiss in handleMessage follows it.
         CustomProgressDialog.showProgressDialog(ReserveHistActivity.this,  getResources().getString(R.string.progress_msg));
         thread = new Thread(this);
         thread.start();

@@ -37,6 +37,10 @@ public class ReserveListActivity extends ListActivityBase implements View.OnClic
     private final Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
+            // A destroyed screen (left, rotated) has no window for dialogs: its answer is dropped.
+            if (isDestroyed()) {
+                return;
+            }
             CustomProgressDialog.dismissProgressDialog();
             try {
                 if(jsonRet == null) {
@@ -77,6 +81,7 @@ public class ReserveListActivity extends ListActivityBase implements View.OnClic
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CustomAlertDialog.showSingleOptionDialog(ReserveListActivity.this, R.string.alert_title_error, R.string.alert_msg_reserve_list_error);
             }
 
         }

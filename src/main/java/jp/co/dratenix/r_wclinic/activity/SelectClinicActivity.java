@@ -38,6 +38,10 @@ public class SelectClinicActivity extends ActivityBase implements View.OnClickLi
     private final Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
+            // A destroyed screen (left, rotated) has no window for dialogs: its answer is dropped.
+            if (isDestroyed()) {
+                return;
+            }
             CustomProgressDialog.dismissProgressDialog();
             try {
                 if(jsonRet == null) {
@@ -65,6 +69,7 @@ public class SelectClinicActivity extends ActivityBase implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CustomAlertDialog.showSingleOptionDialog(SelectClinicActivity.this, R.string.alert_title_error, R.string.alert_msg_clinic_error);
             }
 
         }

@@ -53,6 +53,10 @@ public class TopActivity extends ActivityBase implements View.OnClickListener, R
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A destroyed screen (left, rotated) has no window for dialogs: its answer is dropped.
+			if (isDestroyed()) {
+				return;
+			}
 
 			// プログレスダイアログ消去
 			CustomProgressDialog.dismissProgressDialog();
@@ -207,7 +211,7 @@ public class TopActivity extends ActivityBase implements View.OnClickListener, R
 		} catch (InterruptedException e) {
 		}
 
-		// The message is sent on every path, so the progress dialog is always dismissed.
+		// The message is sent on every path, so the progress dialog is dismissed while the screen lives.
 		handler.sendEmptyMessage(0);
 	}
 

@@ -9,6 +9,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -133,8 +134,8 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> implements Section
      */
     @Override
     public int getSectionForPosition( int position ) {
-        // Every position reports section 1, whatever its date.
-        return 1;
+        // The row's date, separator or not, names its section.
+        return Arrays.asList(sections).indexOf(getItem(position).getDate());
     }
 
     /* (非 Javadoc)

@@ -10,6 +10,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -154,8 +155,8 @@ public class PointAdapter extends ArrayAdapter<PointItem> implements SectionInde
      */
     @Override
     public int getSectionForPosition( int position ) {
-        // Every position reports section 1.
-        return 1;
+        // The row's day, separator or not, names its section.
+        return Arrays.asList(sections).indexOf(getItem(position).getPointDay());
     }
 
     /*

@@ -1,5 +1,6 @@
 package jp.co.dratenix.r_wclinic.adapter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -54,6 +55,10 @@ public class ReserveListAdapter extends ArrayAdapter<ReserveItem> implements Sec
      */
     Handler handler = new Handler( ) {
         public void handleMessage( Message msg ) {
+            // The list's screen is gone (left or rotated): no window is left for the dialogs.
+            if (((Activity) mContext).isDestroyed()) {
+                return;
+            }
             // プログレスダイアログを閉じる
             if ( msgWaitDialog != null ) {
                 msgWaitDialog.dismiss();
