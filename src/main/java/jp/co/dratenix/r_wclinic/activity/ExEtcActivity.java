@@ -47,7 +47,7 @@ public class ExEtcActivity extends ActivityBase implements View.OnClickListener 
 		List<List<MenuItem>> childLists = new ArrayList<>();
 		childLists.add(childList);
 
-		ExpandableListView listView = (ExpandableListView) findViewById(R.id.exMenuList);
+		ExpandableListView listView = findViewById(R.id.exMenuList);
 		listView.setAdapter(new ExMenuAdapter(this, parentList, childLists));
 		listView.expandGroup(0);
 		// 決済履歴（メニューの唯一の項目）

@@ -26,10 +26,10 @@ public class InfoDetailActivity extends ActivityBase implements View.OnClickList
 
 		super.setupTitleLogo();
 
-		infoTitleTextView = (TextView)findViewById(R.id.infoTitle);
-		infoDateTextView = (TextView)findViewById(R.id.infoDate);
-		infoCommentTextView = (TextView)findViewById(R.id.infoComment);
-		linkBtn = (Button)findViewById(R.id.infoLinkBtn);
+		infoTitleTextView = findViewById(R.id.infoTitle);
+		infoDateTextView = findViewById(R.id.infoDate);
+		infoCommentTextView = findViewById(R.id.infoComment);
+		linkBtn = findViewById(R.id.infoLinkBtn);
 
 		setupViews();
 		setupOnClickLister();

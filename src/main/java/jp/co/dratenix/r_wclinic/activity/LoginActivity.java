@@ -37,9 +37,9 @@ public class LoginActivity extends ActivityBase
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		mailTextView = (TextView)findViewById(R.id.editTextMail);
-		passTextView = (TextView)findViewById(R.id.editTextPwd);
-		loginBtn = (ImageButton)findViewById(R.id.loginBtn);
+		mailTextView = findViewById(R.id.editTextMail);
+		passTextView = findViewById(R.id.editTextPwd);
+		loginBtn = findViewById(R.id.loginBtn);
 		setupOnClickLister();
 	}
 

@@ -122,7 +122,7 @@ public class ReserveActivity extends ActivityBase implements View.OnClickListene
 
         String signature = Signature.makeSignature(params);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         // Sends the same two ids that were signed. The ids are ints and need no URL encoding, and
         // the signature is appended as returned.
         String postData = "user_id=" + userId + "&clinic_id=" + clinicId + "&signature=" + signature;

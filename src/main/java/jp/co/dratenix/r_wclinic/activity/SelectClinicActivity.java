@@ -110,7 +110,7 @@ public class SelectClinicActivity extends ActivityBase implements View.OnClickLi
             int imageResource = getResources().getIdentifier(imageResourceName, "drawable", getApplicationContext().getPackageName());
             allClinicLinearLayout.addView(createImageButton(clinicList.get(i).getId(), imageResource));
         }
-        RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.allClinicLinearLayout);
+        RelativeLayout parentLayout = findViewById(R.id.allClinicLinearLayout);
         parentLayout.addView(allClinicLinearLayout);
     }
 

@@ -114,9 +114,9 @@ public class TopActivity extends ActivityBase implements View.OnClickListener, R
 		setContentView(R.layout.activity_top);
 
 		// レイアウトの取得
-		signupBtn = (ImageButton) findViewById(R.id.topSignupBtn);
-		loginBtn = (ImageButton) findViewById(R.id.topLoginBtn);
-		versionTextView = (TextView)findViewById(R.id.topAppVersion);
+		signupBtn = findViewById(R.id.topSignupBtn);
+		loginBtn = findViewById(R.id.topLoginBtn);
+		versionTextView = findViewById(R.id.topAppVersion);
 
 		// The order matters: setupViews uses versionTextView, so the views must be found first.
 		setupViews();

@@ -35,8 +35,8 @@ public class ListActivityBase extends ListActivity {
 
 		// The current layout must contain titleBackground and titleLogo, or these lookups return
 		// null and the next lines throw.
-		ImageView titlebk = (ImageView)findViewById(R.id.titleBackground);
-		ImageView titleLogo = (ImageView)findViewById(R.id.titleLogo);
+		ImageView titlebk = findViewById(R.id.titleBackground);
+		ImageView titleLogo = findViewById(R.id.titleLogo);
 
 		// リセットを行う
 		titlebk.setImageResource( 0 );

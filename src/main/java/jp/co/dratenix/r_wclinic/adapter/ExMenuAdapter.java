@@ -121,7 +121,7 @@ public class ExMenuAdapter extends BaseExpandableListAdapter {
         }
 
         // タイトルを設定
-        TextView text = (TextView)v.findViewById(R.id.exmenu_parent_item);
+        TextView text = v.findViewById(R.id.exmenu_parent_item);
         text.setText(p.getTitle());
 
         return v;
@@ -143,7 +143,7 @@ public class ExMenuAdapter extends BaseExpandableListAdapter {
         }
 
         // タイトルを設定
-        TextView text = (TextView)v.findViewById(R.id.exmenu_child_name);
+        TextView text = v.findViewById(R.id.exmenu_child_name);
         text.setText(cl.getTitle());
 
         return v;

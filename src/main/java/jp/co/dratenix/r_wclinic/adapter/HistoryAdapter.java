@@ -50,7 +50,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> implements Section
             // ViewHolderを新規に生成
             convertView = layoutInflater.inflate(R.layout.listview_item_account_hist, null);
             viewHolder = new ViewHolder();
-            viewHolder.treatmentTextView = (TextView) convertView.findViewById(R.id.treatment);
+            viewHolder.treatmentTextView = convertView.findViewById(R.id.treatment);
 
             convertView.setTag(viewHolder);
         }
@@ -59,7 +59,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> implements Section
         if (item.isSepFlg()) {
             // セパレータの設定
             convertView = layoutInflater.inflate(R.layout.listview_separator, null);
-            TextView initialTextView = (TextView) convertView.findViewById(R.id.listView_initial);
+            TextView initialTextView = convertView.findViewById(R.id.listView_initial);
             initialTextView.setText(item.getDate());
         } else {
             // 診療名の設定

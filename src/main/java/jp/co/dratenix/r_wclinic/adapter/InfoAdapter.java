@@ -53,8 +53,8 @@ public class InfoAdapter extends ArrayAdapter<InfoItem> implements SectionIndexe
             // ViewHolderを新規に生成
             convertView = layoutInflater.inflate(R.layout.listview_item_info, null);
             viewHolder = new ViewHolder();
-            viewHolder.infoTitleTextView = (TextView) convertView.findViewById(R.id.infoTitle);
-            viewHolder.infoDateTextView = (TextView) convertView.findViewById(R.id.infoDate);
+            viewHolder.infoTitleTextView = convertView.findViewById(R.id.infoTitle);
+            viewHolder.infoDateTextView = convertView.findViewById(R.id.infoDate);
             convertView.setTag(viewHolder);
         }
         // タイトルの設定

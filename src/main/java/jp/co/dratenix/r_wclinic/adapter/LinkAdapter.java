@@ -52,7 +52,7 @@ public class LinkAdapter extends ArrayAdapter<LinkItem> implements SectionIndexe
             // ViewHolderを新規に生成
             convertView = layoutInflater.inflate(R.layout.listview_item_link, null);
             viewHolder = new ViewHolder();
-            viewHolder.linkNameTextView = (TextView) convertView.findViewById(R.id.linkName);
+            viewHolder.linkNameTextView = convertView.findViewById(R.id.linkName);
             convertView.setTag(viewHolder);
         }
         // 項目名の設定

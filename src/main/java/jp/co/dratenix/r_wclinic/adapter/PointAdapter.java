@@ -56,7 +56,7 @@ public class PointAdapter extends ArrayAdapter<PointItem> implements SectionInde
             // ViewHolderを新規に生成
             convertView = layoutInflater.inflate(R.layout.listview_item_point, null);
             viewHolder = new ViewHolder();
-            viewHolder.pointTextView = (TextView) convertView.findViewById(R.id.pointName);
+            viewHolder.pointTextView = convertView.findViewById(R.id.pointName);
             convertView.setTag(viewHolder);
         }
         // For a separator row a new separator layout is inflated and returned. The row view
@@ -64,7 +64,7 @@ public class PointAdapter extends ArrayAdapter<PointItem> implements SectionInde
         if (pointItem.isSepFlg()) {
             // セパレータの設定
             convertView = layoutInflater.inflate(separetorResourceId, null);
-            TextView initialTextView = (TextView) convertView.findViewById(R.id.listView_initial);
+            TextView initialTextView = convertView.findViewById(R.id.listView_initial);
             initialTextView.setText(pointItem.getPointDay());
         } else {
             // 項目名の設定

@@ -139,8 +139,8 @@ public class ReserveListAdapter extends ArrayAdapter<ReserveItem> implements Sec
         if (v == null || v.getId() != R.layout.activity_reserve_list) {
             v = layoutInflater_.inflate(R.layout.listview_item_all_reserve, null);
             holder = new ViewHolder();
-            holder.reserveDateTextView = (TextView) v.findViewById(R.id.reserveDate);
-            holder.reserveTreatmentTextView = (TextView) v.findViewById(R.id.reserveTreatment);
+            holder.reserveDateTextView = v.findViewById(R.id.reserveDate);
+            holder.reserveTreatmentTextView = v.findViewById(R.id.reserveTreatment);
             holder.cancelBtn = v.findViewById(R.id.cancelBtn);
             v.setTag(holder);
         } else {
@@ -158,7 +158,7 @@ public class ReserveListAdapter extends ArrayAdapter<ReserveItem> implements Sec
             holder.cancelBtn.setVisibility(Button.INVISIBLE);
         } else {
             holder.cancelBtn.setVisibility(Button.VISIBLE);
-            holder.cancelBtn.setOnClickListener((View.OnClickListener) view -> {
+            holder.cancelBtn.setOnClickListener(view -> {
                 // Stored in a field so the worker thread and the handler both read the id being
                 // cancelled.
                 mCancelReserveId = (String) view.getTag();
