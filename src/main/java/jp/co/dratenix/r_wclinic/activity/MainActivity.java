@@ -771,12 +771,11 @@ public class MainActivity extends ActivityBase implements View.OnClickListener, 
             // The bars are encoded at the display width and 150 px high. The writer may return a
             // matrix of a different size, so the real dimensions are read back from the matrix
             // before the bitmap is sized.
-            int width = (int)(getWindowManager().getDefaultDisplay().getWidth() * 1.0 );
+            int width = getWindowManager().getDefaultDisplay().getWidth();
             int height = 150;
-            BitMatrix bitMatrix = null;
 
             /** コード128 **/
-            bitMatrix = code128Writer.encode(input, BarcodeFormat.CODE_128, width, height);
+            BitMatrix bitMatrix = code128Writer.encode(input, BarcodeFormat.CODE_128, width, height);
             width = bitMatrix.getWidth();
             height = bitMatrix.getHeight();
 

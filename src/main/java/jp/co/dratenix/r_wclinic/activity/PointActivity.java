@@ -121,7 +121,7 @@ public class PointActivity extends ListActivityBase
 					JSONObject object = dataArray.getJSONObject(i);
 
 					String pointDate = object.getString("point_day");
-					JSONArray pointDataArray = object.getJSONArray(("point_data"));
+					JSONArray pointDataArray = object.getJSONArray("point_data");
 
 					for(int j = 0; j < pointDataArray.length(); j++) {
 						JSONObject pointObject = pointDataArray.getJSONObject(j);
