@@ -607,19 +607,18 @@ public class MainActivity extends ActivityBase implements View.OnClickListener, 
                 // Types that are not listed are ignored.
                 switch (jsonObject.getInt("type")) {
                     case 1:
-                        List<JSONObject> urlArray = new ArrayList<>();
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("link_url_list");
+                        JSONArray linkUrlList = jsonObject.getJSONArray("link_url_list");
 
                         // Two or more links open a chooser. Exactly one opens directly. An empty
                         // list throws at getJSONObject(0), and the exception is only logged.
-                        if (jsonArray1.length() > 1) {
+                        if (linkUrlList.length() > 1) {
                             Intent intent = new Intent(this, SelectLinkActivity.class);
                             // The list is passed as JSON text, so the receiving screen has to
                             // parse it back.
-                            intent.putExtra("linkUrlList", jsonArray1.toString());
+                            intent.putExtra("linkUrlList", linkUrlList.toString());
                             startActivity(intent);
                         } else {
-                            JSONObject link = jsonArray1.getJSONObject(0);
+                            JSONObject link = linkUrlList.getJSONObject(0);
                             Reusable.openUrl(this, link.getString("link_url"));
                         }
 

@@ -33,11 +33,11 @@ public class SelectLinkActivity extends ListActivityBase implements View.OnClick
 
         super.setupTitleLogo();
         Intent intent = getIntent();
-        String stringTest = intent.getStringExtra("linkUrlList");
+        String linkUrlListJson = intent.getStringExtra("linkUrlList");
         linkUrlList = new ArrayList<LinkItem>();
         try {
             // Expects a JSON array of objects that each have link_name and link_url.
-            JSONArray jsonLinkUrlList = new JSONArray(stringTest);
+            JSONArray jsonLinkUrlList = new JSONArray(linkUrlListJson);
             for (int i = 0; i < jsonLinkUrlList.length(); i++) {
                 JSONObject jsonObj = jsonLinkUrlList.getJSONObject(i);
                 LinkItem linkItem = new LinkItem();
